@@ -3,11 +3,11 @@ package com.dorvilor.analytics;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.dorvilor.common.ActivityOptional;
 import com.dorvilor.config.ArtisanConfiguration;
 import com.dorvilor.db.AnalyticsDbHandler;
 import com.dorvilor.db.AnalyticsHelper;
 import com.dorvilor.manager.ArtisanConfigOption;
+import com.dorvilor.optional.ActivityOptional;
 import com.dorvilor.services.IArtisanService;
 import com.dorvilor.services.LocationTracker;
 import com.dorvilor.state.ArtisanState;

@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.dorvilor.services.IArtisanService;
-import com.dorvilor.state.State;
+import com.dorvilor.state.ArtisanState;
 import com.dorvilor.utils.ArtisanDebug;
 
 import java.util.Timer;
@@ -43,7 +43,7 @@ public final class ConfigDownloader {
 		// timers alive.
 		cancelTimer();
 		
-		State state = service.getState();
+		ArtisanState state = service.getState();
 		// When permanently disabled, no request is made and nothing is rescheduled, so downloads
 		// stop until download() is called again.
 		if (!state.isPermanentlyDisabled()) {
@@ -51,7 +51,7 @@ public final class ConfigDownloader {
 			String fmt = "%s2/apps/%s/configuration";
 			String url = String.format(fmt, config.getServerUrl("/api/"), config.getAppId());
 			
-			JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new ConfigResponseListener(), new ConfigErrorListener());
+			JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new ConfigResponseListener(), new ConfigErrorListener());
 			service.getRequestQueue().add(request);
 		} else {
 			ArtisanDebug.d("", "Configuration update not requested due to permanent disabled property in ArtisanConfiguration");
@@ -97,7 +97,7 @@ public final class ConfigDownloader {
 		public final void onResponse(JSONObject response) {
 			// Fields are applied in order, so a missing later key leaves the earlier ones already
 			// updated before the retry is scheduled.
-			State state = service.getState();
+			ArtisanState state = service.getState();
 			try {
 				state.setActive(response.getBoolean("active"));
 				state.setGestureEnabled(response.getBoolean("enable_gesture"));

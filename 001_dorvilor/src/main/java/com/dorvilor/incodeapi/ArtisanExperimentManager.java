@@ -216,6 +216,7 @@ public class ArtisanExperimentManager {
      * @param variationId (String) The variation id posted with the experiment started and stopped events.
      */
     public static void startExperiment(String expName, String variantName, Date startDate, Date endDate, String variationId) {
+        expName = scrubExperimentName(expName);
         Experiment exp = getInstance().getExperiment(expName);
         if (exp != null) {
             // Dates and variation id are stored even when the experiment is outside its window and

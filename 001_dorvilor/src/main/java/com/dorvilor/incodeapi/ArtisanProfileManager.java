@@ -181,7 +181,7 @@ public class ArtisanProfileManager {
     }
 
     private void clearAllUserVariables() {
-        service.getUserProfileManager().clearVariables();
+        service.getUserProfileManager().refreshVariables();
     }
 
     /**

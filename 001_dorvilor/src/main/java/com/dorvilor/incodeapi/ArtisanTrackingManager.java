@@ -40,11 +40,11 @@ public class ArtisanTrackingManager {
 
         // Events are grouped as "Custom" and use the name as their label.
         AnalyticsEvent ev = new AnalyticsEvent();
-        ev.setGroup("Custom");
+        ev.setCategory("Custom");
 
         ev.setName(eventName);
         ev.setLabel(eventName);
-        ev.setDetail(null);
+        ev.setAction(null);
 
         String page_name = null;
         ev.setPageName(page_name);

@@ -13,16 +13,16 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.dorvilor.analytics.AnalyticsHandler;
 import com.dorvilor.analytics.AnalyticsManager;
 import com.dorvilor.analytics.AnalyticsManagerState;
 import com.dorvilor.analytics.ArtisanAnalyticsManager;
 import com.dorvilor.analytics.UserProfileManager;
 import com.dorvilor.changes.ArtisanChangeManager;
 import com.dorvilor.changes.ChangeManager;
-import com.dorvilor.clock.ClockHelper;
 import com.dorvilor.config.ArtisanConfiguration;
 import com.dorvilor.config.ConfigDownloader;
-import com.dorvilor.context.ContextHelper;
+import com.dorvilor.db.AnalyticsHelper;
 import com.dorvilor.events.EventSender;
 import com.dorvilor.exceptions.ArtisanException;
 import com.dorvilor.files.ArtisanFileManager;
@@ -180,7 +180,7 @@ public abstract class ArtisanService extends Service implements IArtisanService 
         systemInfo = new SystemInfo(this);
 
         messageManager = new ArtisanMessageManager(this);
-        analyticsManager = new ArtisanAnalyticsManager(this, new ContextHelper(this.getContext()), new ClockHelper(this));
+        analyticsManager = new ArtisanAnalyticsManager(this, new AnalyticsHelper(this.getContext()), new AnalyticsHandler(this));
         canvasManager = new ArtisanCanvasManager(this);
         changeManager = new ArtisanChangeManager(this);
 
@@ -439,7 +439,7 @@ public abstract class ArtisanService extends Service implements IArtisanService 
                     if (session != null) {
                         ArtisanDebug.i(LIFECYCLE_TAG, "App entered into Background");
                         //post the host app backgrounding event
-                        analyticsManager.changeState(AnalyticsManagerState.AR_ANALYTICS_MANAGER_STATE_BACKGROUND, session);
+                        analyticsManager.onStateChange(AnalyticsManagerState.AR_ANALYTICS_MANAGER_STATE_BACKGROUND, session);
 
                     } else {
                         ArtisanDebug.e("ArtisanService tried to log background event, but failed due to null session");

@@ -21,7 +21,7 @@ import android.widget.ToggleButton;
 
 import com.dorvilor.activities.ActivityFragmentNameHolder;
 import com.dorvilor.analytics.AnalyticsEvent;
-import com.dorvilor.analytics.AnalyticsEventBroadcaster;
+import com.dorvilor.analytics.AnalyticsSender;
 import com.dorvilor.analytics.AnalyticsUtils;
 import com.dorvilor.aspectj.EventHandler_ICS;
 import com.dorvilor.services.ArtisanService;
@@ -203,7 +203,7 @@ public class TrackEvent_GB {
 		eventDetail.setAction(androidEventName);
 		// Null for event types with no mapping, such as the panel opened and closed events.
 		eventDetail.setControlEvent(getControlEventNameForGingerbread(eventType));
-		eventDetail.setTimeStamp(System.currentTimeMillis());
+		eventDetail.setTimestamp(System.currentTimeMillis());
 
 		// Formats as "category::nameTag", for example "HomeFragment::submit". A null part is
 		// printed as the text "null".
@@ -543,9 +543,9 @@ public class TrackEvent_GB {
 		eventDetail.setControl(item.getClass().getSimpleName());
 		// Concatenation turns a null title into the text "null", so the label is never null.
 		eventDetail.setLabel(item.getTitle() + "");
-		eventDetail.setTimeStamp(System.currentTimeMillis());
+		eventDetail.setTimestamp(System.currentTimeMillis());
 		// Only this tracker sets a type. Events built by getGingerbreadViewDetails leave it unset.
-		eventDetail.setType("EVENT");
+		eventDetail.setEventType("EVENT");
 
 		broadcastAnalyticsEvent(eventDetail, true);
 
@@ -662,7 +662,7 @@ public class TrackEvent_GB {
 		// Until ArtisanService.APP_CONTEXT is set, events are dropped without notice. A new
 		// broadcaster is built for each event.
 		if (ArtisanService.APP_CONTEXT != null) {
-			AnalyticsEventBroadcaster eventBroadcaster = new AnalyticsEventBroadcaster(ArtisanService.APP_CONTEXT);
+			AnalyticsSender eventBroadcaster = new AnalyticsSender(ArtisanService.APP_CONTEXT);
 			eventBroadcaster.send(eventDetail, needEventActuated);
 		}
 	}

@@ -1,0 +1,34 @@
+package com.dorvilor.activities;
+
+/**
+ * Names of the activity and fragment on screen, for event categories.
+ */
+public final class ActivityFragmentNameHolder {
+
+    private static final ActivityFragmentNameHolder INSTANCE = new ActivityFragmentNameHolder();
+
+    private volatile String currentActivityName;
+    private volatile String currentFragmentName;
+
+    private ActivityFragmentNameHolder() {
+    }
+
+    public static ActivityFragmentNameHolder getInstance() {
+        return INSTANCE;
+    }
+
+    public String getCurrentActivityName() {
+        return currentActivityName;
+    }
+
+    public void setCurrentActivityName(String currentActivityName) {
+        this.currentActivityName = currentActivityName;
+    }
+
+    /**
+     * @return null, as no fragment is followed here
+     */
+    public String getCurrentFragmentName() {
+        return currentFragmentName;
+    }
+}

@@ -1,0 +1,9 @@
+package com.dorvilor.files;
+
+/**
+ * Where the SDK keeps its files.
+ */
+public interface FileManager {
+
+    String getHomeDirectory();
+}

@@ -1,0 +1,4 @@
+package com.dorvilor.otto.event;
+
+public class ArtisanStopEditModeEvent {
+}
