@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.dorvilor.incodeapi.ArtisanExperimentManager;
+import com.dorvilor.services.ArtisanServiceRegistry;
 import com.example.artisandemo.DemoArtisanService;
 import com.example.artisandemo.MainActivity;
 
@@ -138,13 +139,10 @@ public abstract class SdkTestCase {
 
     @After
     public void stopApp() {
-        if (service != null && ArtisanService() == service) serviceController.destroy();
+        if (activity != null) ArtisanServiceRegistry.getInstance().unregisterActivity(activity.get());
+        if (service != null && ArtisanServiceRegistry.getInstance().getService() == service) serviceController.destroy();
         if (server != null) server.close();
         DemoArtisanService.analyticsEnabled = true;
         ArtisanExperimentManager.clearAll();
-    }
-
-    private static com.dorvilor.services.ArtisanService ArtisanService() {
-        return com.dorvilor.services.ArtisanServiceRegistry.getInstance().getService();
     }
 }
