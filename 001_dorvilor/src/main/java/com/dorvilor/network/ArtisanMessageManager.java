@@ -8,14 +8,13 @@ import com.dorvilor.utils.ArtisanDebug;
 
 /**
  * Stand-in for the connection to the Artisan editor. The editor and its server are not part of
- * this SDK and nothing here opens a connection to them, so this stays disconnected: it keeps
- * whether edit mode is on and logs the events that would go to the editor.
+ * this SDK and nothing here opens a connection to them, so this stays disconnected; while
+ * connected it would log the events that go to the editor.
  */
 public class ArtisanMessageManager extends MessageManagerBase {
 
     private final IArtisanService service;
     private boolean connected;
-    private boolean editMode;
 
     public ArtisanMessageManager(IArtisanService service) {
         this.service = service;
@@ -38,13 +37,8 @@ public class ArtisanMessageManager extends MessageManagerBase {
         connected = false;
     }
 
-    public synchronized boolean isInEditMode() {
-        return editMode;
-    }
-
     @Override
     public synchronized void stopEditMode() {
-        editMode = false;
         disconnect();
     }
 }
