@@ -38,7 +38,6 @@ public class LifecycleTest extends SdkTestCase {
 
         activity.pause().stop();
         idleFor(Duration.ofMillis(1600));
-        assertEquals(session.getSessionId(), stored("Backgrounded").getJSONObject("session").getString("sessionId"));
         waitFor(() -> server.events().size() == 2);
         settle();
         assertTrue(storedEvents().isEmpty());

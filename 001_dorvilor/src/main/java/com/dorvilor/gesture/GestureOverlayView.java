@@ -3,7 +3,8 @@ package com.dorvilor.gesture;
 import android.content.Context;
 
 /**
- * The overlay that Artisan activities wrap their content in, found by its tag.
+ * The overlay that Artisan activities wrap their content in, found by its tag. It never takes
+ * touches from the content, so lists below it still scroll.
  */
 public class GestureOverlayView extends android.gesture.GestureOverlayView {
 
@@ -13,5 +14,6 @@ public class GestureOverlayView extends android.gesture.GestureOverlayView {
         super(context);
         setTag(TAG);
         setGestureVisible(false);
+        setEventsInterceptionEnabled(false);
     }
 }
