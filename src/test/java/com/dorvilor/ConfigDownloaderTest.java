@@ -12,20 +12,13 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.dorvilor.config.ConfigDownloader;
 import com.dorvilor.state.ArtisanState;
-import com.example.artisandemo.DemoArtisanService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ConfigDownloaderTest extends SdkTestCase {
-
-    private void serve(String configuration) throws Exception {
-        Files.writeString(new File(temp.getRoot(), temp.getRoot().list()[0] + "/" + DemoArtisanService.APP_ID + "/configuration.json").toPath(), configuration);
-    }
 
     private static boolean rescheduled() {
         return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("Artisan configuration download operation scheduled"));
@@ -48,7 +41,7 @@ public class ConfigDownloaderTest extends SdkTestCase {
         assertFalse(service.getConfiguration().isVariantsEnabled());
         int before = updates.get();
 
-        serve(ALWAYS_ON);
+        serve("configuration.json", ALWAYS_ON);
         new ConfigDownloader(service).download();
         settle();
         assertTrue(state.isActive());
@@ -62,7 +55,7 @@ public class ConfigDownloaderTest extends SdkTestCase {
     public void aMissingKeyKeepsTheEarlierFieldsAndReschedules() throws Exception {
         startServer(ALWAYS_ON, PLAYLIST);
         startApp();
-        serve("{\"active\": false, \"enable_gesture\": false, \"permanently_disabled\": false}");
+        serve("configuration.json", "{\"active\": false, \"enable_gesture\": false, \"permanently_disabled\": false}");
         new ConfigDownloader(service).download();
         settle();
         assertFalse(service.getState().isActive());
@@ -86,7 +79,7 @@ public class ConfigDownloaderTest extends SdkTestCase {
         startServer(ALWAYS_ON, PLAYLIST);
         startApp();
         service.getState().setPermanentlyDisabled(true);
-        serve(NOT_ALWAYS_ON);
+        serve("configuration.json", NOT_ALWAYS_ON);
         new ConfigDownloader(service).download();
         settle();
         assertTrue(service.getConfiguration().isVariantsEnabled());

@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 
 public class ExperimentTest extends SdkTestCase {
@@ -26,7 +24,7 @@ public class ExperimentTest extends SdkTestCase {
         assertTrue(ArtisanExperimentManager.isCurrentVariantForExperiment("control", "Checkout Flow"));
         assertFalse(service.getPlaylistManager().hasRunningVariants());
 
-        Files.writeString(new File(temp.getRoot(), temp.getRoot().list()[0] + "/" + DemoArtisanService.APP_ID + "/playlist.json").toPath(), PLAYLIST);
+        serve("playlist.json", PLAYLIST);
         ((ArtisanPlaylistManager) service.getPlaylistManager()).startDownload();
         settle();
         assertTrue(ArtisanExperimentManager.isCurrentVariantForExperiment("one-page", "Checkout Flow"));

@@ -35,16 +35,22 @@ public abstract class SdkTestCase extends DemoHost {
     public TemporaryFolder temp = new TemporaryFolder();
 
     protected ArtisanServerStub server;
+    private File appFolder;
 
     /** Starts the server stand-in with these files for the demo app (null: no file). */
     protected void startServer(String configuration, String playlist) throws Exception {
         File data = temp.newFolder();
-        File appFolder = new File(data, DemoArtisanService.APP_ID);
+        appFolder = new File(data, DemoArtisanService.APP_ID);
         appFolder.mkdir();
-        if (configuration != null) Files.writeString(new File(appFolder, "configuration.json").toPath(), configuration);
-        if (playlist != null) Files.writeString(new File(appFolder, "playlist.json").toPath(), playlist);
+        if (configuration != null) serve("configuration.json", configuration);
+        if (playlist != null) serve("playlist.json", playlist);
         server = new ArtisanServerStub(data);
         DemoArtisanService.apiHostPort = server.hostPort();
+    }
+
+    /** Has the server answer with this content for the demo app's file from now on. */
+    protected void serve(String file, String content) throws Exception {
+        Files.writeString(new File(appFolder, file).toPath(), content);
     }
 
     private static String example(String file) {

@@ -8,7 +8,6 @@ public final class ActivityFragmentNameHolder {
     private static final ActivityFragmentNameHolder INSTANCE = new ActivityFragmentNameHolder();
 
     private volatile String currentActivityName;
-    private volatile String currentFragmentName;
 
     private ActivityFragmentNameHolder() {
     }
@@ -26,9 +25,9 @@ public final class ActivityFragmentNameHolder {
     }
 
     /**
-     * @return null, as no fragment is followed here
+     * @return null: the SDK follows activities, not fragments
      */
     public String getCurrentFragmentName() {
-        return currentFragmentName;
+        return null;
     }
 }
