@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
 
 import com.dorvilor.analytics.AnalyticsManagerState;
 import com.dorvilor.analytics.ArtisanAnalyticsManager;
@@ -15,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,6 +92,11 @@ public class AnalyticsTest extends SdkTestCase {
         assertFalse(service.getAnalyticsManager().stopTracking());
         track();
         assertNull(stored("Checkout"));
+
+        // No task visible to the app: tracking starts in the background.
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        service.getAnalyticsManager().startTracking();
+        assertTrue(service.getAnalyticsManager().stopTracking());
     }
 
     @Test

@@ -13,7 +13,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class ExperimentTest extends SdkTestCase {
 
@@ -41,6 +45,26 @@ public class ExperimentTest extends SdkTestCase {
         service = serviceController.get();
         assertTrue(ArtisanExperimentManager.isCurrentVariantForExperiment("one-page", "Checkout Flow"));
         assertTrue(service.getPlaylistManager().hasRunningVariants());
+    }
+
+    @Test
+    public void aDatedExperimentRunsInItsUtcWindowWhateverTheDeviceZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+        try {
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            long now = System.currentTimeMillis();
+            startServer(ALWAYS_ON, PLAYLIST.replace("2020-01-01T00:00:00", utc.format(new Date(now - 3600000)))
+                    .replace("2020-02-01T00:00:00", utc.format(new Date(now + 3600000))));
+            startApp();
+            assertTrue(ArtisanExperimentManager.isCurrentVariantForExperiment("red", "Banner"));
+
+            ArtisanExperimentManager.startExperiment("Checkout Flow", "one-page", new Date(now - 3600000), new Date(now + 3600000), "v-4");
+            assertTrue(ArtisanExperimentManager.isCurrentVariantForExperiment("one-page", "Checkout Flow"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

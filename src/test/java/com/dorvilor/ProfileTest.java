@@ -37,7 +37,7 @@ public class ProfileTest extends SdkTestCase {
         ArtisanProfileManager.setGender(ArtisanProfileManager.Gender.Female);
         ArtisanProfileManager.registerString("favourite colour", "teal");
         ArtisanProfileManager.registerNumber("visits", 5);
-        ArtisanProfileManager.registerDateTime("signup", new Date(0));
+        ArtisanProfileManager.registerDateTime("signup", new Date(83000));
         ArtisanProfileManager.registerLocation("home", new ArtisanLocationValue(48.85, 2.35));
         Map<String, String> expected = new HashMap<>();
         expected.put("sharedUserId", "u-42");
@@ -47,8 +47,7 @@ public class ProfileTest extends SdkTestCase {
         expected.put("favouritecolour", "teal");
         expected.put("visits", "5");
         expected.put("home", "48.85,2.35");
-        expected.put("signup", profile().get("signup"));
-        assertTrue(expected.get("signup").matches("1970-01-01T00:00(:00)?\\+00:00"));
+        expected.put("signup", "1970-01-01T00:01:23+00:00");
         assertEquals(expected, profile());
         assertTrue(new File(service.getFileManager().getHomeDirectory(), "profile.json").isFile());
 

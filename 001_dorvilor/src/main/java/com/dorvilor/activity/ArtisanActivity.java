@@ -93,7 +93,7 @@ public class ArtisanActivity extends Activity implements ArtisanBoundActivity
 
     if (alreadyHaveGestureOverlay(view))
     {
-      super.setContentView(view);
+      super.setContentView(view, params);
     }
     else
     {

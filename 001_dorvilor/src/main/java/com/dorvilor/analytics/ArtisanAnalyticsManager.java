@@ -204,8 +204,9 @@ public class ArtisanAnalyticsManager extends AnalyticsManager
           final Context appContext = this.context;
           final ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
           final List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
-          // The app is in the foreground when its package owns the top activity
-          final boolean inForeground = runningTasks.get(0).topActivity.getPackageName().toString()
+          // The app is in the foreground when its package owns the top activity; with no task
+          // visible to it, it counts as in the background.
+          final boolean inForeground = !runningTasks.isEmpty() && runningTasks.get(0).topActivity.getPackageName().toString()
               .equalsIgnoreCase(appContext.getPackageName().toString());
           if (inForeground)
           {
@@ -261,6 +262,7 @@ public class ArtisanAnalyticsManager extends AnalyticsManager
     // NOT_TRACKING is set before the handler stops, so logEvent drops any event from here on.
     updateState(AnalyticsManagerState.AR_ANALYTICS_MANAGER_STATE_NOT_TRACKING);
     this.analyticsHandler.stop();
+    this.locationTracker.stopUpdates();
     return true;
   }
 

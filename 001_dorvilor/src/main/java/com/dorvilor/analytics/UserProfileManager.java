@@ -100,7 +100,11 @@ public final class UserProfileManager
       return;
     }
 
-    AnalyticsVariable existingVar = this.profileVariables.get(name);
+    AnalyticsVariable existingVar;
+    synchronized (this.lock)
+    {
+      existingVar = this.profileVariables.get(name);
+    }
     if (existingVar == null)
     {
       final AnalyticsVariable variable = new AnalyticsVariable(name, value, VariableScope.EVENT, type, source);
@@ -126,7 +130,11 @@ public final class UserProfileManager
       return;
     }
 
-    final AnalyticsVariable existingVar = this.profileVariables.get(name);
+    final AnalyticsVariable existingVar;
+    synchronized (this.lock)
+    {
+      existingVar = this.profileVariables.get(name);
+    }
 
     if (existingVar != null)
     {
@@ -204,7 +212,11 @@ public final class UserProfileManager
     final HashMap<String, AnalyticsVariable> variables = copyVariables();
     for (final String key : variables.keySet())
     {
-      final AnalyticsVariable oldVariable = this.profileVariables.get(key);
+      final AnalyticsVariable oldVariable;
+      synchronized (this.lock)
+      {
+        oldVariable = this.profileVariables.get(key);
+      }
       if (oldVariable != null)
       {
         final AnalyticsVariable newVariable = new AnalyticsVariable(key, null, oldVariable.getScope(), oldVariable.getType(), oldVariable.getSource());

@@ -283,10 +283,7 @@ public class ArtisanExperimentManager {
     public static Date getNowUTC() {
         Calendar calendar = Calendar.getInstance();
 
-        // Subtracts the local zone and DST offsets from the current time. At UTC+2 with no DST the
-        // offset is -7,200,000 ms, so the returned Date is two hours earlier.
-        int tzOffsetMillis = - (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET));
-        calendar.add(Calendar.MILLISECOND, tzOffsetMillis);  // convert to GMT
+        // A Date is an instant, the same in every zone, so no zone offset is added to it.
         return calendar.getTime();
     }
 

@@ -230,14 +230,14 @@ public class ArtisanProfileManager {
 
         String utc = sdf.format(date);
 
-        // Both cuts count from the end of the string, so they depend on the length of the zone
-        // text that z produces.
-        String first = utc.substring(0, utc.length()-9);
-        String second = utc.substring(utc.length()-6, utc.length());
+        // The date and time take the first 19 characters; the rest is the zone text that z
+        // produces, "UTC" or "GMT+00:00" depending on the platform.
+        String first = utc.substring(0, 19);
+        String second = utc.substring(19);
 
         String out = first + second;
-        // Turns a literal "UTC" zone name into a numeric offset.
-        out = out.replaceAll("UTC", "+00:00");
+        // Turns either zone text into a numeric offset.
+        out = out.replaceAll("GMT\\+00:00|UTC", "+00:00");
         return out;
 
     }

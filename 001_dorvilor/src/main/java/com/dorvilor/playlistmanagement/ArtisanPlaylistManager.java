@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -143,15 +144,17 @@ public class ArtisanPlaylistManager extends BroadcastReceiver implements Playlis
     }
 
     /**
-     * Reads a UTC date as the wall-clock time that {@link ArtisanExperimentManager#getNowUTC()}
-     * compares it with.
+     * Reads a UTC date as the instant that {@link ArtisanExperimentManager#getNowUTC()} is compared
+     * with.
      */
     private static Date parseDate(JsonNode date) {
         if (!date.isTextual()) {
             return null;
         }
         try {
-            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(date.asText());
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return format.parse(date.asText());
         } catch (ParseException e) {
             ArtisanDebug.e("Bad playlist date: " + date.asText());
             return null;

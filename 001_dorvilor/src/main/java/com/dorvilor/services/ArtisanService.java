@@ -227,6 +227,9 @@ public abstract class ArtisanService extends Service implements IArtisanService 
 
         EventBus.unregister(playlistManager);
 
+        executorService.shutdown();
+        requestQueue.stop();
+
         publishServiceDestroyed();
     }
 

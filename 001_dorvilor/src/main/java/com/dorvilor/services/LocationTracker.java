@@ -56,6 +56,13 @@ public class LocationTracker implements LocationListener {
     }
 
     /**
+     * Stops the updates that startUpdates asked for.
+     */
+    public void stopUpdates() {
+        ((LocationManager) service.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    }
+
+    /**
      * @return the last location, or null while none is known
      */
     public ArtisanLocation getLocation() {
