@@ -54,13 +54,13 @@ public class ExperimentTest extends SdkTestCase {
         try {
             SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
             utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-            long now = System.currentTimeMillis();
-            startServer(ALWAYS_ON, PLAYLIST.replace("2020-01-01T00:00:00", utc.format(new Date(now - 3600000)))
-                    .replace("2020-02-01T00:00:00", utc.format(new Date(now + 3600000))));
+            Date start = new Date(System.currentTimeMillis() - 3600000);
+            Date end = new Date(start.getTime() + 7200000);
+            startServer(ALWAYS_ON, PLAYLIST.replace("2020-01-01T00:00:00", utc.format(start)).replace("2020-02-01T00:00:00", utc.format(end)));
             startApp();
             assertTrue(ArtisanExperimentManager.isCurrentVariantForExperiment("red", "Banner"));
 
-            ArtisanExperimentManager.startExperiment("Checkout Flow", "one-page", new Date(now - 3600000), new Date(now + 3600000), "v-4");
+            ArtisanExperimentManager.startExperiment("Checkout Flow", "one-page", start, end, "v-4");
             assertTrue(ArtisanExperimentManager.isCurrentVariantForExperiment("one-page", "Checkout Flow"));
         } finally {
             TimeZone.setDefault(zone);

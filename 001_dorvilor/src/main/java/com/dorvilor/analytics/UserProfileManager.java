@@ -100,11 +100,7 @@ public final class UserProfileManager
       return;
     }
 
-    AnalyticsVariable existingVar;
-    synchronized (this.lock)
-    {
-      existingVar = this.profileVariables.get(name);
-    }
+    AnalyticsVariable existingVar = getVariable(name);
     if (existingVar == null)
     {
       final AnalyticsVariable variable = new AnalyticsVariable(name, value, VariableScope.EVENT, type, source);
@@ -130,11 +126,7 @@ public final class UserProfileManager
       return;
     }
 
-    final AnalyticsVariable existingVar;
-    synchronized (this.lock)
-    {
-      existingVar = this.profileVariables.get(name);
-    }
+    final AnalyticsVariable existingVar = getVariable(name);
 
     if (existingVar != null)
     {
@@ -212,11 +204,7 @@ public final class UserProfileManager
     final HashMap<String, AnalyticsVariable> variables = copyVariables();
     for (final String key : variables.keySet())
     {
-      final AnalyticsVariable oldVariable;
-      synchronized (this.lock)
-      {
-        oldVariable = this.profileVariables.get(key);
-      }
+      final AnalyticsVariable oldVariable = getVariable(key);
       if (oldVariable != null)
       {
         final AnalyticsVariable newVariable = new AnalyticsVariable(key, null, oldVariable.getScope(), oldVariable.getType(), oldVariable.getSource());
@@ -228,6 +216,14 @@ public final class UserProfileManager
           saveVariables();
         }
       }
+    }
+  }
+
+  private AnalyticsVariable getVariable(final String name)
+  {
+    synchronized (this.lock)
+    {
+      return this.profileVariables.get(name);
     }
   }
 

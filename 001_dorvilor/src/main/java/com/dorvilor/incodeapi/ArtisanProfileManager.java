@@ -230,14 +230,9 @@ public class ArtisanProfileManager {
 
         String utc = sdf.format(date);
 
-        // The date and time take the first 19 characters; the rest is the zone text that z
-        // produces, "UTC" or "GMT+00:00" depending on the platform.
-        String first = utc.substring(0, 19);
-        String second = utc.substring(19);
-
-        String out = first + second;
-        // Turns either zone text into a numeric offset.
-        out = out.replaceAll("GMT\\+00:00|UTC", "+00:00");
+        // The zone text that z produces, "UTC" or "GMT+00:00" depending on the platform, becomes
+        // a numeric offset.
+        String out = utc.replaceAll("GMT\\+00:00|UTC", "+00:00");
         return out;
 
     }
