@@ -1,5 +1,7 @@
 package com.dorvilor.analytics;
 
+import android.text.TextUtils;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -57,7 +59,7 @@ public class AnalyticsHandler
   /**
    * @return true when the event was stored
    */
-  public Boolean addEvent(final AnalyticsEvent event)
+  public boolean addEvent(final AnalyticsEvent event)
   {
     return this.started && this.dbHandler.insertEvent(event) != -1;
   }
@@ -73,7 +75,7 @@ public class AnalyticsHandler
   /**
    * Stores the event with the variables given to {@link #addVariables} that it does not hold yet.
    */
-  public synchronized Boolean addEventWithVariables(final AnalyticsEvent event)
+  public synchronized boolean addEventWithVariables(final AnalyticsEvent event)
   {
     final List<AnalyticsVariable> variables = new ArrayList<AnalyticsVariable>();
     if (event.getVariables() != null)
@@ -104,7 +106,7 @@ public class AnalyticsHandler
       return;
     }
     final List<Long> ids = new ArrayList<Long>(events.keySet());
-    final String body = "[" + android.text.TextUtils.join(",", events.values()) + "]";
+    final String body = "[" + TextUtils.join(",", events.values()) + "]";
     final StringRequest request = new StringRequest(Request.Method.POST, api.getEventsUrl(), new Response.Listener<String>()
     {
       @Override

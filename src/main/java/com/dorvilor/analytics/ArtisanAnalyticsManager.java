@@ -135,7 +135,7 @@ public class ArtisanAnalyticsManager extends AnalyticsManager
       event.setEventType("EVENT");
     }
 
-    Boolean didAdd;
+    boolean didAdd;
     if (null != this.analyticsHandler)
     {
       if (useSessions)
@@ -201,13 +201,12 @@ public class ArtisanAnalyticsManager extends AnalyticsManager
         }
         else
         {
-          final Context appContext = this.context;
-          final ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
+          final ActivityManager activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
           final List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
           // The app is in the foreground when its package owns the top activity; with no task
           // visible to it, it counts as in the background.
-          final boolean inForeground = !runningTasks.isEmpty() && runningTasks.get(0).topActivity.getPackageName().toString()
-              .equalsIgnoreCase(appContext.getPackageName().toString());
+          final boolean inForeground = !runningTasks.isEmpty() && runningTasks.get(0).topActivity.getPackageName()
+              .equalsIgnoreCase(this.context.getPackageName());
           if (inForeground)
           {
             // The state is set before the handler starts; the session's DB key is then looked up
@@ -216,10 +215,10 @@ public class ArtisanAnalyticsManager extends AnalyticsManager
             applyAnalyticsProperty();
             if (this.service.getSession() != null)
             {
-              final ActivityOptional sessionKey = this.dbHandler.getSessionKey(this.service.getSession().getSessionId());
+              final ActivityOptional<Integer> sessionKey = this.dbHandler.getSessionKey(this.service.getSession().getSessionId());
               if (sessionKey.isPresent())
               {
-                this.service.getSession().setSessionDBKey((Integer) sessionKey.get());
+                this.service.getSession().setSessionDBKey(sessionKey.get());
               }
               else
               {
@@ -322,16 +321,8 @@ public class ArtisanAnalyticsManager extends AnalyticsManager
     event.setName(whichEvent);
     // When the configuration enables force logging, state events are stored even without running
     // variants.
-    Boolean forcelog = this.service.getConfiguration().isForceLogEnabled();
-    Boolean eventAdded;
-    if(useSession)
-    {
-      eventAdded = logEvent(forcelog, event, true);
-    }
-    else
-    {
-      eventAdded = logEvent(forcelog, event, false);
-    }
+    boolean forceLog = this.service.getConfiguration().isForceLogEnabled();
+    boolean eventAdded = logEvent(forceLog, event, useSession);
 
     if (eventAdded)
     {

@@ -271,7 +271,6 @@ public final class UserProfileManager
       // write, which gets logged.
       file.mkdirs();
     }
-    String profileFilePath = homeDir + File.separator + "profile.json";
-    return profileFilePath;
+    return homeDir + File.separator + "profile.json";
   }
 }

@@ -46,8 +46,7 @@ public class ArtisanTrackingManager {
         ev.setLabel(eventName);
         ev.setAction(null);
 
-        String page_name = null;
-        ev.setPageName(page_name);
+        ev.setPageName(null);
 
         ev.setTimestamp(System.currentTimeMillis());
 

@@ -11,6 +11,8 @@ import android.widget.CheckBox;
 import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -255,7 +257,7 @@ public class TrackEvent_GB {
 	private static String getCategory() {
 
 		String category = null;
-		ActivityFragmentNameHolder screenNameHolder = (ActivityFragmentNameHolder) ActivityFragmentNameHolder.getInstance();
+		ActivityFragmentNameHolder screenNameHolder = ActivityFragmentNameHolder.getInstance();
 		category = screenNameHolder.getCurrentFragmentName();
 		// Falls back from fragment, to activity, to the literal "Unknown", so this never returns
 		// null.
@@ -366,7 +368,7 @@ public class TrackEvent_GB {
 	 * @return true if the view's class is {@link WebView}, false otherwise.
 	 */
 	public static boolean isWebView(View view) {
-		return view.getClass().equals(WebView.class) ? true : false;
+		return view.getClass().equals(WebView.class);
 	}
 
 	/**
@@ -399,29 +401,29 @@ public class TrackEvent_GB {
 		// before TextView. SeekBar comes before ProgressBar and ImageButton before ImageView.
 		// Moving a check below its superclass makes it unreachable. This method never returns
 		// RATING_BAR or ABS_LIST_VIEW.
-		if (view instanceof android.widget.CheckBox) {
+		if (view instanceof CheckBox) {
 			return VIEW_TYPE.CHECK_BOX;
-		} else if (view instanceof android.widget.RadioButton) {
+		} else if (view instanceof RadioButton) {
 			return VIEW_TYPE.RADIO_BUTTON;
-		} else if (view instanceof android.widget.ToggleButton) {
+		} else if (view instanceof ToggleButton) {
 			return VIEW_TYPE.TOGGLE_BUTTON;
-		} else if (view instanceof android.widget.Button) {
+		} else if (view instanceof Button) {
 			return VIEW_TYPE.BUTTON;
-		} else if (view instanceof android.widget.CheckedTextView) {
+		} else if (view instanceof CheckedTextView) {
 			return VIEW_TYPE.CHECKED_TEXT_VIEW;
-		} else if (view instanceof android.widget.EditText) {
+		} else if (view instanceof EditText) {
 			return VIEW_TYPE.EDIT_TEXT;
-		} else if (view instanceof android.widget.TextView) {
+		} else if (view instanceof TextView) {
 			return VIEW_TYPE.TEXT_VIEW;
-		} else if (view instanceof android.widget.SeekBar) {
+		} else if (view instanceof SeekBar) {
 			return VIEW_TYPE.SEEK_BAR;
-		} else if (view instanceof android.widget.ImageButton) {
+		} else if (view instanceof ImageButton) {
 			return VIEW_TYPE.IMAGE_BUTTON;
-		} else if (view instanceof android.widget.ProgressBar) {
+		} else if (view instanceof ProgressBar) {
 			return VIEW_TYPE.PROGRESS_BAR;
-		} else if (view instanceof android.widget.ImageView) {
+		} else if (view instanceof ImageView) {
 			return VIEW_TYPE.IMAGE_VIEW;
-		} else if (view instanceof android.webkit.WebView) {
+		} else if (view instanceof WebView) {
 			return VIEW_TYPE.WEB_VIEW;
 		} else {
 			return VIEW_TYPE.UNKNOWN_VIEW;
@@ -660,10 +662,10 @@ public class TrackEvent_GB {
 	public static void broadcastAnalyticsEvent(AnalyticsEvent eventDetail, boolean needEventActuated) {
 
 		// Until ArtisanService.APP_CONTEXT is set, events are dropped without notice. A new
-		// broadcaster is built for each event.
+		// sender is built for each event.
 		if (ArtisanService.APP_CONTEXT != null) {
-			AnalyticsSender eventBroadcaster = new AnalyticsSender(ArtisanService.APP_CONTEXT);
-			eventBroadcaster.send(eventDetail, needEventActuated);
+			AnalyticsSender sender = new AnalyticsSender(ArtisanService.APP_CONTEXT);
+			sender.send(eventDetail, needEventActuated);
 		}
 	}
 
