@@ -133,9 +133,9 @@ public class ArtisanActivity extends Activity implements ArtisanBoundActivity
     final Intent serviceIntent = new Intent(activity, artisanServiceSubClass);
     activity.startService(serviceIntent);
 
-    final ViewAnimator vw = new ViewAnimator();
+    final ViewAnimator viewAnimator = new ViewAnimator();
     final View drawView = activity.findViewById(android.R.id.content);
-    vw.animate(drawView, "", 0);
+    viewAnimator.animate(drawView, "", 0);
 
     // Registration happens after the service start request and is undone in artisanOnStop.
     final ArtisanServiceRegistry registry = ArtisanServiceRegistry.getInstance();
@@ -216,7 +216,7 @@ public class ArtisanActivity extends Activity implements ArtisanBoundActivity
     if ((listView != null) && (activityDecorView != null) && !(activityDecorView instanceof GestureOverlayView))
     {
       // Ok, we have a valid ListView, and the content view is not itself a GestureOverlayView
-      final View gestureOverlayView = activityDecorView.findViewWithTag("ARTISAN_GESTURE_OVERLAY_VIEW_TAG");
+      final View gestureOverlayView = activityDecorView.findViewWithTag(GestureOverlayView.TAG);
       // Detection is by tag only; an overlay without this tag string is not found.
       if (gestureOverlayView == null)
       {
@@ -262,7 +262,7 @@ public class ArtisanActivity extends Activity implements ArtisanBoundActivity
     if (childView instanceof ViewGroup)
     {
       final ViewGroup parentView = (ViewGroup) childView;
-      final View gestureOverlayView = parentView.findViewWithTag("ARTISAN_GESTURE_OVERLAY_VIEW_TAG");
+      final View gestureOverlayView = parentView.findViewWithTag(GestureOverlayView.TAG);
       if (gestureOverlayView != null)
       {
         result = true;

@@ -143,8 +143,8 @@ public class ArtisanProfileManager {
         setUserVariable(key, value, VariableType.STRING, VariableSource.CUSTOM);
     }
 
-    private void setUserVariable(String variableName, String variavbleValue,  VariableType variableType, VariableSource variableSource) {
-        service.getUserProfileManager().setVariable(variableName, variavbleValue, variableType, variableSource);
+    private void setUserVariable(String variableName, String variableValue, VariableType variableType, VariableSource variableSource) {
+        service.getUserProfileManager().setVariable(variableName, variableValue, variableType, variableSource);
     }
 
     public static void setNumberValue(String key, Number value) {
@@ -232,8 +232,7 @@ public class ArtisanProfileManager {
 
         // The zone text that z produces, "UTC" or "GMT+00:00" depending on the platform, becomes
         // a numeric offset.
-        String out = utc.replaceAll("GMT\\+00:00|UTC", "+00:00");
-        return out;
+        return utc.replaceAll("GMT\\+00:00|UTC", "+00:00");
 
     }
 

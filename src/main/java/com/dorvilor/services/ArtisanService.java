@@ -124,7 +124,7 @@ public abstract class ArtisanService extends Service implements IArtisanService 
 
     private ExecutorService executorService;
     private RequestQueue requestQueue;
-    private ConfigDownloader syncManager;
+    private ConfigDownloader configDownloader;
     private ArtisanAPI artisanAPI;
     private SystemInfo systemInfo;
 
@@ -157,7 +157,7 @@ public abstract class ArtisanService extends Service implements IArtisanService 
         // The API is built from configuration and state, so both must exist before this line.
         artisanAPI = new ArtisanAPI(configuration,state);
 
-        userProfileManager = new com.dorvilor.analytics.UserProfileManager(this);
+        userProfileManager = new UserProfileManager(this);
         ArtisanProfileManager.getInstance().setArtisanService(this);
         // Profile variables are registered before startArtisanManager so the started manager can
         // see them.
@@ -201,8 +201,8 @@ public abstract class ArtisanService extends Service implements IArtisanService 
         analyticsManager.start();
         playlistManager.initialize();
 
-        syncManager = new ConfigDownloader(this);
-        syncManager.download();
+        configDownloader = new ConfigDownloader(this);
+        configDownloader.download();
 
         ArtisanDebug.d(LIFECYCLE_TAG, "******* Artisan service started *******");
         // Posted last so subscribers receive a service whose managers are all built.
@@ -510,7 +510,7 @@ public abstract class ArtisanService extends Service implements IArtisanService 
                     } else {
                         ArtisanDebug.e(String.format("ApiHostPort is %s, so failed to initiate download operation from artisan service", apiHostPort));
                     }
-                    syncManager.download();
+                    configDownloader.download();
                     analyticsManager.appEnteredForeground();
                 }
             }
