@@ -1,5 +1,6 @@
 package stubs;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -66,7 +67,7 @@ public final class ArtisanServerStub implements AutoCloseable {
                 body = Files.readAllBytes(file.toPath());
             } else if (method.equals("POST") && resource.equals("events")) {
                 List<Map<String, Object>> received = new ObjectMapper().readValue(readAll(exchange.getRequestBody()),
-                        new com.fasterxml.jackson.core.type.TypeReference<List<Map<String, Object>>>() { });
+                        new TypeReference<List<Map<String, Object>>>() { });
                 synchronized (this) {
                     events.addAll(received);
                 }
